@@ -44,7 +44,8 @@ public class QueryCacheMetricsLog4j2Appender extends AbstractAppender {
 
 	public void append(final LogEvent event) {
 		if (foundMeter != null && notFoundMeter != null) {
-			final Object message = event.getMessage();
+			// The formatted text, since a message object's toString need not be its text.
+			final Object message = event.getMessage() != null ? event.getMessage().getFormattedMessage() : null;
 			if (message != null) {
 				// Prefixes match case-sensitively, and "Located" is tested first. Any other
 				// message is ignored.
