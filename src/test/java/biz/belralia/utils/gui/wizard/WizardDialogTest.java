@@ -26,30 +26,6 @@ import biz.belralia.utils.gui.wizard.WizardControllerTest.Page;
 
 public class WizardDialogTest {
 
-	interface EdtCode {
-		void run() throws Exception;
-	}
-
-	private static void onEdt(final EdtCode code) throws Exception {
-		final Exception[] failure = new Exception[1];
-		final Error[] error = new Error[1];
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				code.run();
-			} catch (final Exception e) {
-				failure[0] = e;
-			} catch (final Error e) {
-				error[0] = e;
-			}
-		});
-		if (failure[0] != null) {
-			throw failure[0];
-		}
-		if (error[0] != null) {
-			throw error[0];
-		}
-	}
-
 	/** The label or button of the window showing that text, or null. */
 	private static Component find(final Container container, final String text) {
 		for (final Component child : container.getComponents()) {
@@ -78,7 +54,7 @@ public class WizardDialogTest {
 		final Controller controller = new Controller();
 		final Page a = new Page("a"), b = new Page("b");
 		controller.add(a, b);
-		onEdt(() -> {
+		SwingUtilities.invokeAndWait(() -> {
 			final AbstractWizardDialog dialog = new AbstractWizardDialog(controller);
 			dialog.setVisible(true);
 			assertSame(dialog, controller.getWizardDialog());
@@ -121,7 +97,7 @@ public class WizardDialogTest {
 				return "Run it";
 			}
 		}, stays, b);
-		onEdt(() -> {
+		SwingUtilities.invokeAndWait(() -> {
 			final AbstractWizardDialog dialog = new AbstractWizardDialog(controller);
 			dialog.setVisible(true);
 			click(dialog, "Check");
@@ -151,7 +127,7 @@ public class WizardDialogTest {
 		final PerformingWizardPage perform = new WizardControllerTest.Performing(controller, "perform", false);
 		controller.add(input, perform, result);
 		final AbstractWizardDialog[] dialog = new AbstractWizardDialog[1];
-		onEdt(() -> {
+		SwingUtilities.invokeAndWait(() -> {
 			dialog[0] = new AbstractWizardDialog(controller);
 			dialog[0].setVisible(true);
 			click(dialog[0], "Wizard.Next");
@@ -161,7 +137,7 @@ public class WizardDialogTest {
 			assertFalse(find(dialog[0], "Wizard.Previous").isEnabled());
 		});
 		assertTrue(shown.await(10, TimeUnit.SECONDS));
-		onEdt(() -> {
+		SwingUtilities.invokeAndWait(() -> {
 			assertTrue(perform.isSuccess());
 			assertTrue(shows(dialog[0], result));
 			assertFalse(find(dialog[0], "Wizard.Previous").isEnabled());
@@ -188,9 +164,9 @@ public class WizardDialogTest {
 		};
 		controller.add(perform, new Page("after"));
 		final AbstractWizardDialog[] dialog = new AbstractWizardDialog[1];
-		onEdt(() -> dialog[0] = new AbstractWizardDialog(controller));
+		SwingUtilities.invokeAndWait(() -> dialog[0] = new AbstractWizardDialog(controller));
 		assertTrue(handled.await(10, TimeUnit.SECONDS));
-		onEdt(() -> {
+		SwingUtilities.invokeAndWait(() -> {
 			assertSame(failure, controller.exception);
 			assertFalse(perform.isSuccess());
 			assertTrue(shows(dialog[0], perform));
