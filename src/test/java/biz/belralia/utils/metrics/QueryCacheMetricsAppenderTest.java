@@ -22,7 +22,7 @@ public class QueryCacheMetricsAppenderTest {
 		final org.apache.logging.log4j.Logger logger = LogManager.getLogger("cache2");
 		logger.info("Located entity 1");
 		logger.info("Unable to locate entity 2");
-		logger.info("Located entity 3");
+		logger.info("Located entity {}", 3);
 		logger.info("Evicted entity 1 - Located elsewhere");
 		assertCounts("log4j2-cache", "queryCache");
 	}
