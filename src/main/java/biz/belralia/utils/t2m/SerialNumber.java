@@ -82,7 +82,10 @@ public class SerialNumber
 	
 	public int encode()
 	{
-		// Same layout as decode(int). Year 23, week 12, num 45, pcode 7 gives 389033223.
+		// Same layout as decode(int). Year 23, week 12, num 45, pcode 7 gives 389033223. A num above
+		// 1023 does not fit its 10 bits and is refused.
+		if (num > 1023)
+			throw new IllegalStateException("Serial number " + this + " has a number too large to encode");
 		return (year << 24) + (week << 18) + (num << 8) + pcode;
 	}
 

@@ -24,6 +24,11 @@ public class SerialNumberTest {
 		assertNotEquals(serial, SerialNumber.decode("2312-0046-07"));
 	}
 
+	@Test(expected = IllegalStateException.class)
+	public void refusesToEncodeANumberBeyondItsTenBits() {
+		SerialNumber.decode("2312-1024-07").encode();
+	}
+
 	@Test
 	public void comparesProductionDates() {
 		final Comparator<SerialNumber> comparator = SerialNumber.productionDateComparator;
