@@ -37,14 +37,14 @@ public class RateLimiter implements IRateLimiter {
         RateLimitStats stat;
         synchronized (stats) {
             // Works on a copy of the stored stats and stores it back with put once the call is
-            // decided.
+            // decided, all under the lock that cleanStats takes too.
             stat = new RateLimitStats(stats.getOrDefault(clientIp, new RateLimitStats()));
-        }
 
-        if (limit.algorithm() == RateLimit.Algorithm.ABSOLUTE) {
-            return absolute(clientIp, limit, stat);
-        } else {
-            return antiBruteforce(clientIp, limit, stat);
+            if (limit.algorithm() == RateLimit.Algorithm.ABSOLUTE) {
+                return absolute(clientIp, limit, stat);
+            } else {
+                return antiBruteforce(clientIp, limit, stat);
+            }
         }
     }
 
@@ -97,27 +97,29 @@ public class RateLimiter implements IRateLimiter {
     @Scheduled(fixedDelay = 5000)
     public void cleanStats() {
         try {
-            Instant now = Instant.now();
+            synchronized (stats) {
+                Instant now = Instant.now();
 
-            for (RateLimit l : limits) {
-                Duration timeout = Duration.ofMillis(l.timeoutMillis());
-                // A parallelism threshold of Long.MAX_VALUE keeps the traversal sequential in this
-                // thread.
-                stats.forEachValue(Long.MAX_VALUE, s -> {
-                    s.cleanCalls(l.name(), timeout, now);
-                });
-            }
-
-            List<String> keysToRemove = new LinkedList<>();
-            stats.forEach(Long.MAX_VALUE, (ip, stat) -> {
-                if (stat.isEmpty()) {
-                    keysToRemove.add(ip);
+                for (RateLimit l : limits) {
+                    Duration timeout = Duration.ofMillis(l.timeoutMillis());
+                    // A parallelism threshold of Long.MAX_VALUE keeps the traversal sequential in this
+                    // thread.
+                    stats.forEachValue(Long.MAX_VALUE, s -> {
+                        s.cleanCalls(l.name(), timeout, now);
+                    });
                 }
-            });
-            keysToRemove.forEach(ip -> {
-                RateLimitStats stats = this.stats.remove(ip);
-            });
-            logger.debug("Cleaned " + keysToRemove.size() + " stats from rate limiter");
+
+                List<String> keysToRemove = new LinkedList<>();
+                stats.forEach(Long.MAX_VALUE, (ip, stat) -> {
+                    if (stat.isEmpty()) {
+                        keysToRemove.add(ip);
+                    }
+                });
+                keysToRemove.forEach(ip -> {
+                    RateLimitStats stats = this.stats.remove(ip);
+                });
+                logger.debug("Cleaned " + keysToRemove.size() + " stats from rate limiter");
+            }
         } catch (Exception e) {
             logger.error("Unexpected exception while cleaning stats");
             logger.trace("Stack trace: ", e);

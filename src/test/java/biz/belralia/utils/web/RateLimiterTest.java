@@ -7,6 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import java.time.Duration;
 import java.time.Instant;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.Test;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
@@ -57,6 +62,26 @@ public class RateLimiterTest {
 		assertEquals(2, limiter.stats.get("client").getCallsNumber("download", Duration.ofMinutes(1), Instant.now()));
 		Thread.sleep(350);
 		assertCalls(limiter, "client", download, false);
+	}
+
+	@Test
+	public void concurrentCallsOfOneClientAreAllCounted() throws Exception {
+		final RateLimiter limiter = new RateLimiter();
+		final RateLimit login = limitOf("login");
+		final ExecutorService pool = Executors.newFixedThreadPool(8);
+		final List<Future<?>> calls = new ArrayList<>();
+		for (int thread = 0; thread < 8; thread++) {
+			calls.add(pool.submit(() -> {
+				for (int call = 0; call < 500; call++) {
+					limiter.isLimitReached("client", login);
+				}
+			}));
+		}
+		pool.shutdown();
+		for (final Future<?> call : calls) {
+			call.get();
+		}
+		assertEquals(4000, limiter.stats.get("client").getCallsNumber("login", Duration.ofMinutes(1), Instant.now()));
 	}
 
 	@Test
