@@ -90,8 +90,7 @@ public class ExecutionTimeAspect {
 	protected Logger getLogger(final ProceedingJoinPoint joinPoint) {
 		// The logger is named after the target's runtime class, so trace can be enabled per class.
 		final String className = joinPoint.getTarget().getClass().getName();
-		final Logger logger = LoggerFactory.getLogger(className);
-		return logger;
+		return LoggerFactory.getLogger(className);
 	}
 
 	protected StringBuilder buildLogString(final Logger logger, final long duration, final ProceedingJoinPoint joinPoint) {
@@ -116,7 +115,7 @@ public class ExecutionTimeAspect {
 				final Object argument = joinPoint.getArgs()[i];
 				sb.append("Parameter " + i + ": ");
 
-				if (isInstancoOfIMessage(argument)) {
+				if (isInstanceOfIMessage(argument)) {
 					sb.append(getIMessageObfuscatedString(argument, logger));
 				} else if (argument instanceof Object[]) {
 					// Object arrays print their elements, e.g. [a,b]. Primitive arrays and null
@@ -136,11 +135,10 @@ public class ExecutionTimeAspect {
 	}
 
 	private String getIMessageObfuscatedString(final Object obj, final Logger logger) {
-		Method method;
 		try {
 			// Found by name as a public no-arg method. Any lookup or invocation failure is logged
 			// and yields "", so the wrapped call is not affected.
-			method = obj.getClass().getMethod("toObfuscatedString");
+			final Method method = obj.getClass().getMethod("toObfuscatedString");
 			return (String) method.invoke(obj);
 		} catch (NoSuchMethodException | SecurityException | IllegalAccessException | IllegalArgumentException
 				| InvocationTargetException e) {
@@ -149,12 +147,11 @@ public class ExecutionTimeAspect {
 		}
 	}
 
-	private boolean isInstancoOfIMessage(final Object obj) {
-		Class<?> cls;
+	private boolean isInstanceOfIMessage(final Object obj) {
 		try {
 			// Resolved by name on each call. If the class is not on the classpath, no argument is
 			// treated as a message.
-			cls = Class.forName("biz.belralia.talk2m.messaging.messages.IMessage");
+			final Class<?> cls = Class.forName("biz.belralia.talk2m.messaging.messages.IMessage");
 			return cls.isInstance(obj);
 		} catch (final ClassNotFoundException e) {
 			return false;
