@@ -32,7 +32,7 @@ public class Firmware {
    * The EW_ prefix is optional, major and minor are split by "_" or ".", an "s" subversion is
    * optional, and the rest goes to info. "EW_3_2s2beta" gives 3, 2, 2, "beta".
    */
-  static final Pattern codenamePatern = Pattern.compile("(?:EW_)?([0-9]+)(?:[_\\.])([0-9]+)(?:(s[0-9]+))?(.*)");
+  static final Pattern codenamePattern = Pattern.compile("(?:EW_)?([0-9]+)(?:[_\\.])([0-9]+)(?:(s[0-9]+))?(.*)");
   private static final int MAX_CODENAME_LENGTH = 20;
 
   private Firmware(short major, short minor, short subversion, String info) {
@@ -58,7 +58,7 @@ public class Firmware {
     if (codeName.length() > MAX_CODENAME_LENGTH)
       throw new IllegalArgumentException("invalid ewon codeName: " + codeName);
 
-    Matcher m = codenamePatern.matcher(codeName);
+    Matcher m = codenamePattern.matcher(codeName);
     if (m.matches()) {
     	String info = "";
     	// The pattern always has four groups, so info is the trailing text, empty when there is
@@ -66,19 +66,19 @@ public class Firmware {
     	if (m.groupCount()==4) {
     		info = m.group(4);
     	}
-      short subvesion = 0;
+      short subversion = 0;
       if (m.groupCount() >= 3) {
         try {
           String subvStr = m.group(3);
           if (subvStr != null && subvStr.length() >= 1)
-            subvesion = Short.parseShort(subvStr.substring(1));
+            subversion = Short.parseShort(subvStr.substring(1));
         } catch (NumberFormatException pe) {
           // an invalid sub version is ignored
         }
       }
       // A major or minor past short range throws NumberFormatException, which is itself an
       // IllegalArgumentException.
-      return new Firmware(Short.parseShort(m.group(1)), Short.parseShort(m.group(2)), subvesion,info);
+      return new Firmware(Short.parseShort(m.group(1)), Short.parseShort(m.group(2)), subversion,info);
     } else {
       throw new IllegalArgumentException("invalid ewon codeName: " + codeName);
     }
