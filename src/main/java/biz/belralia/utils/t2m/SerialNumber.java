@@ -41,9 +41,9 @@ public class SerialNumber
 			throw new IllegalArgumentException("Serial number must be yyww-nnnn-pp");
 		byte year = Byte.parseByte(sn.substring(0, 2));
 		byte week = Byte.parseByte(sn.substring(2, 4));
-		short snnum = Short.parseShort(sn.substring(5, 9));
+		short num = Short.parseShort(sn.substring(5, 9));
 		byte code = Byte.parseByte(sn.substring(10));
-		return new SerialNumber(year, week, snnum, code);
+		return new SerialNumber(year, week, num, code);
 	}
 	
 	@Override 
@@ -60,11 +60,11 @@ public class SerialNumber
 	}
 	
 	@Override
-	public boolean equals(Object arg0)
+	public boolean equals(Object obj)
 	{
-		if(arg0 == null)
+		if(obj == null)
 			return false;
-		return toString().equals(arg0.toString());
+		return toString().equals(obj.toString());
 	}
 
 	/**
@@ -74,10 +74,10 @@ public class SerialNumber
 	public static SerialNumber decode(int bitArray)
 	{
 		byte productCode = (byte)(bitArray % 256);
-		short sequencialnumber = (short)((bitArray /256)%1024);
+		short sequenceNumber = (short)((bitArray /256)%1024);
 		byte weekNumber = (byte)((bitArray /262144)%64);
 		byte yearNumber = (byte)((bitArray / 16777216)%128);
-		return new SerialNumber(yearNumber, weekNumber, sequencialnumber, productCode);
+		return new SerialNumber(yearNumber, weekNumber, sequenceNumber, productCode);
 	}
 	
 	public int encode()
