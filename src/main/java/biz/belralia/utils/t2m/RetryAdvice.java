@@ -47,7 +47,6 @@ public class RetryAdvice implements Ordered {
     String className = pjp.getTarget().getClass().getName();
     Logger logger = LoggerFactory.getLogger(className);
 
-    Throwable ex = null;
     TransactionStatus status = null;
 
     int tryNb = 0;
@@ -67,15 +66,14 @@ public class RetryAdvice implements Ordered {
         transactionManager.commit(status);
         return result;
       } catch (JpaOptimisticLockingFailureException | PersistenceException | LockAcquisitionException | PessimisticLockException | JpaSystemException | TransactionException e) {
-        ex = e;
         retryOnCatch(pjp, logger, status, e);
         // tryNb counts failures. With maxAttempt 3 the method runs at most three times, and the
         // last exception is rethrown. A value of 0 or 1 means a single attempt.
         if (++tryNb >= maxAttempt) {
           if (logger.isDebugEnabled())
-            logger.debug("No more attempt for: " + ex.getMessage());
+            logger.debug("No more attempt for: " + e.getMessage());
 
-          throw ex;
+          throw e;
         }
       } catch (Throwable e) {
         logger.info("unhandled exception seen in RetryOnFailure: " + e);
