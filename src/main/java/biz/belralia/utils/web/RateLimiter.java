@@ -34,11 +34,10 @@ public class RateLimiter implements IRateLimiter {
             logger.trace("Adding " + limit.name() + " to rate limit monitoring");
             limits.add(limit);
         }
-        RateLimitStats stat;
         synchronized (stats) {
             // Works on a copy of the stored stats and stores it back with put once the call is
             // decided, all under the lock that cleanStats takes too.
-            stat = new RateLimitStats(stats.getOrDefault(clientIp, new RateLimitStats()));
+            RateLimitStats stat = new RateLimitStats(stats.getOrDefault(clientIp, new RateLimitStats()));
 
             if (limit.algorithm() == RateLimit.Algorithm.ABSOLUTE) {
                 return absolute(clientIp, limit, stat);
@@ -115,9 +114,7 @@ public class RateLimiter implements IRateLimiter {
                         keysToRemove.add(ip);
                     }
                 });
-                keysToRemove.forEach(ip -> {
-                    RateLimitStats stats = this.stats.remove(ip);
-                });
+                keysToRemove.forEach(ip -> stats.remove(ip));
                 logger.debug("Cleaned " + keysToRemove.size() + " stats from rate limiter");
             }
         } catch (Exception e) {
