@@ -45,13 +45,13 @@ public class QueryCacheMetricsLog4j2Appender extends AbstractAppender {
 	public void append(final LogEvent event) {
 		if (foundMeter != null && notFoundMeter != null) {
 			// The formatted text, since a message object's toString need not be its text.
-			final Object message = event.getMessage() != null ? event.getMessage().getFormattedMessage() : null;
+			final String message = event.getMessage() != null ? event.getMessage().getFormattedMessage() : null;
 			if (message != null) {
 				// Prefixes match case-sensitively, and "Located" is tested first. Any other
 				// message is ignored.
-				if (message.toString().startsWith("Located")) {
+				if (message.startsWith("Located")) {
 					foundMeter.mark();
-				} else if (message.toString().startsWith("Unable to locate")) {
+				} else if (message.startsWith("Unable to locate")) {
 					notFoundMeter.mark();
 				}
 			}
