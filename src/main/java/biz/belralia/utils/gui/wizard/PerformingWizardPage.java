@@ -61,7 +61,7 @@ public abstract class PerformingWizardPage extends WizardPage {
 	}
 
 	@Override
-	public java.util.List<Action> getButtonActions() {
+	public List<Action> getButtonActions() {
 		return Arrays.asList();
 	}
 
