@@ -18,7 +18,7 @@ public class ExecutionTimeAspectTest {
 		@LogExecutionTime
 		public String slow(final String plain, @Obfuscated final String secret, final Object[] items, final IMessage message)
 				throws InterruptedException {
-			Thread.sleep(50);
+			Thread.sleep(250);
 			return plain;
 		}
 
