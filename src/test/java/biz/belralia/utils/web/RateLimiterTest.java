@@ -24,7 +24,7 @@ public class RateLimiterTest {
 	public void login() {
 	}
 
-	@RateLimit(maxCalls = 2, timeoutMillis = 300, name = "download", algorithm = Algorithm.ABSOLUTE)
+	@RateLimit(maxCalls = 2, timeoutMillis = 1000, name = "download", algorithm = Algorithm.ABSOLUTE)
 	public void download() {
 	}
 
@@ -60,7 +60,7 @@ public class RateLimiterTest {
 		final RateLimit download = limitOf("download");
 		assertCalls(limiter, "client", download, false, false, true, true);
 		assertEquals(2, limiter.stats.get("client").getCallsNumber("download", Duration.ofMinutes(1), Instant.now()));
-		Thread.sleep(350);
+		Thread.sleep(1050);
 		assertCalls(limiter, "client", download, false);
 	}
 
